@@ -60,7 +60,7 @@ public class ClaimCommand implements CommandExecutor {
 				// do not.
 				if ( SQLManager.getFactionStrength(SQLManager.getChunkOwner(p.getLocation().getChunk())) > SQLManager.getFactionStrength(SQLManager.getFaction(p.getUniqueId())) ) {
 					if ( SQLManager.countChunksControlled(SQLManager.getChunkOwner(p.getLocation().getChunk())) > (5 * SQLManager.countMembers(SQLManager.getChunkOwner(p.getLocation().getChunk()))) ) {
-						p.sendMessage(plugin.chatPrefix + "Capturing land, stay in the chunk for 15 seconds.");
+						p.sendMessage(plugin.chatPrefix + "Capturing land, stay in the chunk for 30 seconds.");
 						final Chunk ch = p.getLocation().getChunk();
 						final Player pl = p;
 						// Runs on the main thread after 600 ticks.
@@ -94,7 +94,7 @@ public class ClaimCommand implements CommandExecutor {
 					return true;
 				}
 				
-				p.sendMessage(plugin.chatPrefix + "Capturing land, stay in the chunk for 15 seconds.");
+				p.sendMessage(plugin.chatPrefix + "Capturing land, stay in the chunk for 30 seconds.");
 				final Chunk ch = p.getLocation().getChunk();
 				final Player pl = p;
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.event;
+
+// Handlers run in this order
+public enum EventPriority {
+
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+
+}

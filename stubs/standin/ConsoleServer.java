@@ -78,7 +78,7 @@ public class ConsoleServer {
 		else if ( w[0].equals("op") )
 			server.players.get(w[1]).op = true;
 		else if ( w[0].equals("move") ) {
-			server.players.get(w[1]).location = new Location(world, Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+			server.players.get(w[1]).location = new Location(w.length > 4 ? new World(w[4]) : world, Integer.parseInt(w[2]), Integer.parseInt(w[3]));
 			enter(server.players.get(w[1]));
 		}
 		else if ( w[0].equals("tick") )
@@ -113,7 +113,7 @@ public class ConsoleServer {
 	// ChunkLoadEvent fires the first time a chunk is entered in a run
 	void enter(Player p) throws Exception {
 		Chunk c = p.getLocation().getChunk();
-		if ( loaded.add(c.getX() + "," + c.getZ()) )
+		if ( loaded.add(c.getWorld().getName() + "," + c.getX() + "," + c.getZ()) )
 			pm.callEvent(new ChunkLoadEvent(c));
 	}
 

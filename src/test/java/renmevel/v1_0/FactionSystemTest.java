@@ -153,6 +153,9 @@ public class FactionSystemTest {
 		run("Alice /claim", "move Alice 40 40");
 		assertEquals("[Alice] [FactionSystem] Land not captured because you left the area.\n", run("tick 600"));
 		assertEquals(0, ownerAtSpawn());
+		run("move Alice 0 0", "Alice /claim", "move Alice 0 0 nether");
+		assertTrue(run("tick 600").contains("you left the area"));
+		assertEquals(0, ownerAtSpawn());
 	}
 
 	@Test

@@ -66,9 +66,9 @@ public class ClaimCommand implements CommandExecutor {
 						// Runs on the main thread after 600 ticks.
 						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 							public void run() {
-								// Capture needs the player to still be in a chunk with the same X
-								// and Z when the task fires.
-								if ( ch.getX() == pl.getLocation().getChunk().getX() && ch.getZ() == pl.getLocation().getChunk().getZ() ) {
+								// Capture needs the player to still be in a chunk with the same
+								// world, X and Z when the task fires.
+								if ( ch.getWorld().getName().equals(pl.getLocation().getChunk().getWorld().getName()) && ch.getX() == pl.getLocation().getChunk().getX() && ch.getZ() == pl.getLocation().getChunk().getZ() ) {
 									// The faction is looked up again at run time, so a faction
 									// change during the wait is what gets applied.
 									SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId()));
@@ -99,7 +99,7 @@ public class ClaimCommand implements CommandExecutor {
 				final Player pl = p;
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 					public void run() {
-						if ( ch.getX() == pl.getLocation().getChunk().getX() && ch.getZ() == pl.getLocation().getChunk().getZ() ) {
+						if ( ch.getWorld().getName().equals(pl.getLocation().getChunk().getWorld().getName()) && ch.getX() == pl.getLocation().getChunk().getX() && ch.getZ() == pl.getLocation().getChunk().getZ() ) {
 							SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId()));
 							pl.sendMessage(plugin.chatPrefix + "Land captured.");
 						}
